@@ -64,7 +64,7 @@ public class IndexController {
             String dest = resolvePdfPath(pdfOutDest, out);
 
             ObjectMapper mapper = new ObjectMapper();
-            Map<String, String> data2Maps = mapper.readValue(data, Map.class);
+            Map<String, Object> data2Maps = mapper.readValue(data, Map.class);
 
             PdfDocument pdf = new PdfDocument(new PdfReader(src), new PdfWriter(dest));
             PdfAcroForm form = PdfAcroForm.getAcroForm(pdf, true);
@@ -83,7 +83,7 @@ public class IndexController {
 
             fields.forEach((key, value) -> {
                 if (data2Maps.get(key) != null) {
-                    fields.get(key).setValue(data2Maps.get(key)).setFontAndSize(font, size);
+                    fields.get(key).setValue(data2Maps.get(key).toString()).setFontAndSize(font, size);
                 }
             });
 

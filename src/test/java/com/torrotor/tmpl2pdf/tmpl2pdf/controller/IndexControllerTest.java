@@ -66,8 +66,8 @@ class IndexControllerTest {
 
     @Test
     void createFillsAndFlattensTheTemplate() throws Exception {
-        assertThat(create("tmpl=form&out=filled", "{\"name\":\"张三\",\"city\":\"Paris\"}")).isEqualTo("ok");
-        assertThat(read(new File("target/out/filled.pdf"))).contains("张三@12.0", "Paris@12.0");
+        assertThat(create("tmpl=form&out=filled", "{\"name\":\"张三\",\"city\":75}")).isEqualTo("ok");
+        assertThat(read(new File("target/out/filled.pdf"))).contains("张三@12.0", "75@12.0");
     }
 
     @Test
